@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import lotus.lotus.adaptadores.AdaptadorPanelPerfil;
 import lotus.lotus.adaptadores.AdaptadorViewPager;
 import lotus.lotus.modelos.perfil;
 
@@ -140,7 +141,7 @@ public class PanelPerfil extends AppCompatActivity {
                     for (int i=0;i<myArray.length();i++){
                         try{
                             JSONObject jsonObject=myArray.getJSONObject(i);
-                          lista.add(new perfil(jsonObject.getInt("id"),jsonObject.getString("name"),jsonObject.getString("age"),jsonObject.getString("heigth"),jsonObject.getString("city"),jsonObject.getString("imagen"),jsonObject.getString("smoker")));
+                          lista.add(new perfil(jsonObject.getInt("id"),jsonObject.getString("name"),jsonObject.getString("age"),jsonObject.getString("city"),jsonObject.getString("imagen"),distancia,jsonObject.getString("smoker")));
 
                         namePerfil=jsonObject.getString("name");
                         Ciudad=jsonObject.getString("city");
@@ -173,6 +174,7 @@ public class PanelPerfil extends AppCompatActivity {
                         }
                     }
 
+                    rv.setAdapter(new AdaptadorPanelPerfil(lista,PanelPerfil.this));
                     cargarServicios();
 
                     Log.w(TAG,"Token get BD1:"+token);

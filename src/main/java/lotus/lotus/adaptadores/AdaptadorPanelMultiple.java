@@ -215,7 +215,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
                 intent.putExtra("idUser",iduser);
                 intent.putExtra("nameScort",nameScort);
                 intent.putExtra("name",nameUser);
-                intent.putExtra("token",tokenScort);
+                intent.putExtra("tokenScort",tokenScort);
                 context.startActivity(intent);
             }
         });
