@@ -64,7 +64,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
     String SUSCRIPCION_6MES = "suscripcion_6mes";
     String SUSCRIPCION_12MES= "suscripcion_12mes";
     IabHelper mHelper ;
-    String suscrpcionSelect = "plan1Mes";
+    String suscrpcionSelect = "suscripcion1Mes";
 
     public AdaptadorPanelMultiple(ArrayList<perfil> listaDatos, String iduser, String name, String MEMBRESIA, Context context1, IabHelper mHelper) {
         this.mDatos = listaDatos;
