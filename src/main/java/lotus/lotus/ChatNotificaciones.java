@@ -615,6 +615,7 @@ public void EliminarConversacion(View v){
     }
 
     public void  enviarImagen(String URLimagen)  {
+        chat_hora = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + Calendar.getInstance().get(Calendar.MINUTE);
         Toast.makeText(ChatNotificaciones.this, "Imagen Enviada", Toast.LENGTH_SHORT).show();
         Map<String, Object> map = new HashMap<String, Object>();
         temp_key = root.push().getKey();
