@@ -2,9 +2,11 @@
  * Stand-in for the app's PHP backend, which can't be had here: the hosts in the code
  * (backend.example, app-backend.example, app-server.example, chat-server.example, chatapp.example,
  * all plain http://) are one backend under five names. This is a small working replacement on the
- * JDK's com.sun.net.httpserver, bound to 127.0.0.1 on a free port. It keeps users, publications,
- * likes, comments, payment data, blocks, uploaded chat images and the push messages it "sends" in
- * memory, loaded at start from a JSON data file, and computes every answer from that data.
+ * JDK's com.sun.net.httpserver, bound to 127.0.0.1 on a free port; its https proxy setting points
+ * here too, so that no https request (Facebook's pictures and SDK) leaves the machine. It keeps
+ * users, publications, likes, comments, payment data, blocks, uploaded chat images and the push
+ * messages it "sends" in memory, loaded at start from a JSON data file, and computes every answer
+ * from that data.
  *
  * A run starts it and points the JVM's proxy setting at it, so the app's URLs need no change:
  *     Backend.start(new File("stubs/backend/data.json")).useAsProxy();
@@ -137,15 +139,20 @@ public class Backend {
     }
 
     /** Points the JVM's plain-http proxy at this server, so every http:// host of the app reaches it. */
+    /** Points the JVM's http and https proxy settings here, so no request leaves this machine. */
     public void useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+        }
     }
 
     public void stop() {
-        if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+        for (String scheme : new String[]{"http", "https"}) {
+            if (String.valueOf(port()).equals(System.getProperty(scheme + ".proxyPort"))) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
         }
         server.stop(0);
         pool.shutdownNow();
