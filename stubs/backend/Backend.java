@@ -138,7 +138,6 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
-    /** Points the JVM's plain-http proxy at this server, so every http:// host of the app reaches it. */
     /** Points the JVM's http and https proxy settings here, so no request leaves this machine. */
     public void useAsProxy() {
         for (String scheme : new String[]{"http", "https"}) {

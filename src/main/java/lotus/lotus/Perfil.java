@@ -50,7 +50,17 @@ public class Perfil extends AppCompatActivity {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        lista.add(mPublicaciones.desdeJson(jsonObject));
+                        lista.add(new mPublicaciones(
+                                jsonObject.getInt("id_publicaciones"),
+                                jsonObject.getString("id_photo"),
+                                jsonObject.getString("id_user"),
+                                jsonObject.getString("name_user"),
+                                jsonObject.getString("all_likes"),
+                                jsonObject.getString("all_coments"),
+                                jsonObject.getString("description"),
+                                jsonObject.getString("date"),
+                                jsonObject.getString("photoUrlFacebook")
+                        ));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

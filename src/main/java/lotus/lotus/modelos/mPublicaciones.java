@@ -1,8 +1,5 @@
 package lotus.lotus.modelos;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * One publication: its photo ("sinfoto" when the owner's Facebook picture is used), owner, like
  * and comment counts, text and date.
@@ -29,20 +26,6 @@ public class mPublicaciones {
         this.description = description;
         this.date = date;
         this.photoUrlFacebook = photoUrlFacebook;
-    }
-
-    /** A publication as the backend's publication lists answer it. */
-    public static mPublicaciones desdeJson(JSONObject jsonObject) throws JSONException {
-        return new mPublicaciones(
-                jsonObject.getInt("id_publicaciones"),
-                jsonObject.getString("id_photo"),
-                jsonObject.getString("id_user"),
-                jsonObject.getString("name_user"),
-                jsonObject.getString("all_likes"),
-                jsonObject.getString("all_coments"),
-                jsonObject.getString("description"),
-                jsonObject.getString("date"),
-                jsonObject.getString("photoUrlFacebook"));
     }
 
     public int getId() {
