@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's PHP backend, which can't be had here: the hosts in the code
  * (backend.example, app-backend.example, app-server.example, chat-server.example, chatapp.example,
- * all plain http://) are one backend under five names. This is a small working replacement on the
- * JDK's com.sun.net.httpserver, bound to 127.0.0.1 on a free port; its https proxy setting points
- * here too, so that no https request (Facebook's pictures and SDK) leaves the machine. It keeps
+ * over http:// and https://) are one backend under five names. This is a small working replacement
+ * on the JDK's com.sun.net.httpserver, bound to 127.0.0.1 on a free port. It keeps no certificate:
+ * like the TLS end in front of a real server, useAsProxy() has every https URL opened as plain http
+ * through the proxy setting, marked X-Forwarded-Proto: https, so that no https request (Facebook's
+ * pictures and SDK) leaves the machine; requests() tells which scheme each request came by. It keeps
  * users, publications, likes, comments, payment data, blocks, uploaded chat images and the push
  * messages it "sends" in memory, loaded at start from a JSON data file, and computes every answer
  * from that data.
@@ -30,7 +32,10 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -90,6 +95,7 @@ public class Backend {
     private final List<int[]> blocks = new ArrayList<>();
     private final Map<String, byte[]> chatImages = new HashMap<>();
     private final List<Push> pushes = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private final File imagesDir;
     private HttpServer server;
     private ExecutorService pool;
@@ -144,6 +150,25 @@ public class Backend {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
         }
+        if (System.getProperty("backend.tlsEnd") == null) {
+            System.setProperty("backend.tlsEnd", "set");
+            URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new TlsEnd() : null);
+        }
+    }
+
+    /** Opens an https URL as plain http through the proxy setting, as a TLS end hands it on. */
+    private static class TlsEnd extends URLStreamHandler {
+        @Override
+        protected URLConnection openConnection(URL u) throws IOException {
+            URLConnection c = new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+            c.setRequestProperty("X-Forwarded-Proto", "https");
+            return c;
+        }
+
+        @Override
+        protected int getDefaultPort() {
+            return 443;
+        }
     }
 
     public void stop() {
@@ -162,6 +187,11 @@ public class Backend {
         return new ArrayList<>(pushes);
     }
 
+    /** Each request that came over HTTP, as scheme://host/path, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     /** The body the endpoint at path answers for this form, as text; null when it answers no 200 (404). */
     public String query(String path, Map<String, String> form) {
         Answer a = handle(path, form == null ? new HashMap<>() : form);
@@ -174,6 +204,10 @@ public class Backend {
             parseForm(ex.getRequestURI().getRawQuery(), form);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
             // For a proxied request the URI is absolute; getPath() still gives the path.
+            String scheme = ex.getRequestHeaders().getFirst("X-Forwarded-Proto");
+            synchronized (this) {
+                requests.add((scheme == null ? "http" : scheme) + "://" + ex.getRequestURI().getHost() + ex.getRequestURI().getPath());
+            }
             Answer a = handle(ex.getRequestURI().getPath(), form);
             ex.getResponseHeaders().set("Content-Type", a.type);
             ex.sendResponseHeaders(a.status, a.body.length == 0 ? -1 : a.body.length);

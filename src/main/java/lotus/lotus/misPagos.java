@@ -91,7 +91,7 @@ public class misPagos extends AppCompatActivity {
     public void getDataPayment(final String idUser)
     {
         Log.w(TAG,"Cargando datos perfil para pagos");
-        String URL="http://backend.example/app/misPagos/datosPagosPerfil.php?idUser="+idUser;
+        String URL="https://backend.example/app/misPagos/datosPagosPerfil.php?idUser="+idUser;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -157,7 +157,7 @@ public class misPagos extends AppCompatActivity {
 
 
         Log.w(TAG,"se enviar datos para guardar");
-        String URL="http://backend.example/app/misPagos/setDatosPagosPerfil.php";
+        String URL="https://backend.example/app/misPagos/setDatosPagosPerfil.php";
         StringRequest stringRequest=new StringRequest(Request.Method.POST,URL,
                 new Response.Listener<String>() {
                     @Override

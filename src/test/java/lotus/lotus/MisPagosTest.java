@@ -1,6 +1,7 @@
 package lotus.lotus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
@@ -54,6 +55,7 @@ public class MisPagosTest extends AppHost {
         misPagos again = open(misPagos.class, intent(misPagos.class, "idUser", "1", "coin", "12.5"));
         waitFor("the stored data", () -> text(again, R.id.tvStatus).equals("SIN VERIFICAR"));
         assertEquals("Banco Dos", text(again, R.id.etBanco));
+        assertTrue(backend.requests().toString(), backend.requests().stream().allMatch(r -> r.startsWith("https://")));
     }
 
     @Test
