@@ -9,7 +9,7 @@ public class AnimationUtil {
     public static void animate(RecyclerView.ViewHolder holder, boolean goesDown) {
 
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.itemView, "rotation",  goesDown ==true ? 3f : -3f);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.itemView, "rotation",  goesDown ==true ? 3f : -3f, 0f);
         animatorY.setDuration(1000);
         animatorY.start();
 

@@ -61,6 +61,9 @@ public class MainActivity extends AppCompatActivity  {
                 permissionStorage();
             }
     	}
+        else {
+            permissionStorage();
+        }
 	}
     public void permissionStorage(){
         if (ActivityCompat.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -75,12 +78,13 @@ public class MainActivity extends AppCompatActivity  {
         switch (requestCode) {
             case 1200: {
                 if ((grantResults.length>0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    permissionStorage();
+                    permisos();
                 }
                 else {
                     Snackbar mySnackbar = Snackbar.make(findViewById(android.R.id.content), "Lotus muestras los Perfiles mas cercanos a ti.", Snackbar.LENGTH_LONG);
                     mySnackbar.show();
-                    permissionLocation();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION))
+                        permissionLocation();
                 }
                 return;
             }
@@ -91,7 +95,8 @@ public class MainActivity extends AppCompatActivity  {
                 else {
                     Snackbar mySnackbar = Snackbar.make(findViewById(android.R.id.content), "En necesaria para subir publicaciones", Snackbar.LENGTH_LONG);
                     mySnackbar.show();
-                    permissionStorage();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        permissionStorage();
                 }
                 return;
             }
@@ -129,7 +134,11 @@ public class MainActivity extends AppCompatActivity  {
         nameScort = getIntent().getStringExtra("nameScort");
         tokenScort = getIntent().getStringExtra("tokenScort");
         String badgeCountString =  getIntent().getStringExtra("badgeCount");
-        badgeCount=Integer.parseInt(badgeCountString);
+        try {
+            badgeCount=Integer.parseInt(badgeCountString);
+        } catch (NumberFormatException e) {
+            badgeCount=0;
+        }
         ShortcutBadger.applyCount(this, 0);
         Log.w(TAG,"BadgeCount: "+badgeCount);
         idPublicacion = getIntent().getStringExtra("idPublicacion");

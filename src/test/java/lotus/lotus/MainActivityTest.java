@@ -2,7 +2,7 @@ package lotus.lotus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class MainActivityTest extends AppHost {
     private static final String LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     private static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
@@ -29,12 +30,23 @@ public class MainActivityTest extends AppHost {
     }
 
     @Test
-    public void deniedLocationShowsSnackbarAndAsksAgain() {
+    public void grantedLocationAloneAsksForStorageThenOpensLogin() {
         grant(LOCATION);
         MainActivity splash = open(MainActivity.class, intent(MainActivity.class));
+        assertEquals(1300, shadowOf(splash).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextScreen().getAction());
+        grant(STORAGE);
+        splash.onRequestPermissionsResult(1300, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(login.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedLocationShowsSnackbarAndAsksAgainUnlessDeniedForGood() {
+        grant(LOCATION, STORAGE);
+        MainActivity splash = open(MainActivity.class, intent(MainActivity.class));
         ShadowActivity shadow = shadowOf(splash);
-        assertNull(shadow.getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, true);
         splash.onRequestPermissionsResult(1200, new String[]{LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         TextView[] snack = new TextView[1];
         waitFor("the snackbar", () -> (snack[0] = splash.getWindow().getDecorView()
@@ -44,6 +56,9 @@ public class MainActivityTest extends AppHost {
         assertNotNull(again);
         assertEquals(1200, again.requestCode);
         assertEquals(LOCATION, again.requestedPermissions[0]);
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, false);
+        splash.onRequestPermissionsResult(1200, new String[]{LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(again, shadow.getLastRequestedPermission());
     }
 
     @Test
@@ -65,6 +80,8 @@ public class MainActivityTest extends AppHost {
         assertEquals("1", chat.getStringExtra("idScort"));
         assertEquals("Ana", chat.getStringExtra("nameScort"));
         assertEquals("token-ana", chat.getStringExtra("token"));
+        open(MainActivity.class, intent(MainActivity.class, "type", "likes", "URLPhoto", photo));
+        assertEquals(photo, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("URLPhoto"));
     }
 
     private Intent fromNotification(String type, Class<?> expected) {
