@@ -58,6 +58,7 @@ public class PanelPerfil extends AppCompatActivity {
     CheckBox cbAtencionMujeres;
     private String[] arreglo;
     private String TAG="EVENTOS";
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,7 @@ public class PanelPerfil extends AppCompatActivity {
 
 
         //llamada al metodo cargarPanelPerfil
+        requestQueue=Volley.newRequestQueue(this);
         cargarPanelPerfil1();
 
     }
@@ -198,7 +200,7 @@ public class PanelPerfil extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(PanelPerfil.this,"Verificar tu Conexion internet",Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -208,7 +210,6 @@ public class PanelPerfil extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -264,7 +265,6 @@ public class PanelPerfil extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(PanelPerfil.this);
         requestQueue.add(stringRequest);
 
     }
@@ -298,6 +298,12 @@ public class PanelPerfil extends AppCompatActivity {
         AlertDialog dialog=builder.create();
         dialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

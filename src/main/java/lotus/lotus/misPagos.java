@@ -170,6 +170,7 @@ public class misPagos extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG,"error:"+error);
+                Toast.makeText(misPagos.this,"Verificar tu Conexion internet", Toast.LENGTH_LONG).show();
 
             }
         }){

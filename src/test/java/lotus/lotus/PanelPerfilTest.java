@@ -48,6 +48,7 @@ public class PanelPerfilTest extends AppHost {
         assertEquals("31", text(card, R.id.panel_age));
         assertEquals("Bogota", text(card, R.id.panel_price));
         assertEquals("440.0Mts", text(card, R.id.panel_distancia));
+        assertEquals("Si", text(card, R.id.panel_pagos));
 
         ViewPager gallery = screen.findViewById(R.id.vpGaleria);
         assertEquals(3, gallery.getAdapter().getCount());

@@ -58,6 +58,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
     private String nameUser;
     private String MEMBRESIA;
     private Context context;
+    private static RequestQueue requestQueue;
 
     //*********  Variables Para suscripcion *******************.
     String SUSCRIPCION_1MES = "suscripcion_1mes";
@@ -136,6 +137,8 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
 
         }catch (ParseException e1){
             e1.printStackTrace();
+            holder.ivLastConnection.setImageDrawable(null);
+            holder.lastConnection.setText("");
         }
 
         holder.name.setTypeface(custom_font1);
@@ -301,6 +304,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Verificar tu Conexion internet", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -315,7 +319,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
 
         };
         //Creamos una cola de peticiones y agregamos el stringResquest
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

@@ -95,7 +95,7 @@ public class AdaptadorPanelPerfil extends RecyclerView.Adapter<AdaptadorPanelPer
           age=(TextView)itemView.findViewById(R.id.panel_age);
           price= (TextView) itemView.findViewById(R.id.panel_price);
            distancia= (TextView) itemView.findViewById(R.id.panel_distancia);
-            pagos= (TextView) itemView.findViewById(R.id.panel_distancia);
+            pagos= (TextView) itemView.findViewById(R.id.panel_pagos);
             imagen=(NetworkImageView)itemView.findViewById(R.id.panel_imagen);
 
 
