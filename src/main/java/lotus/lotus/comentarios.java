@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,12 +40,14 @@ public class comentarios extends AppCompatActivity {
     private String idPublicacion,idUser,tokenScort;
     private String idUserSee,nameUserSee;
     private String TAG="EVENTOS";
+    private RequestQueue requestQueue;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comentarios);
+        requestQueue = Volley.newRequestQueue(this);
 
 
         FirebaseUser users = FirebaseAuth.getInstance().getCurrentUser();
@@ -113,8 +116,8 @@ public class comentarios extends AppCompatActivity {
                 return  map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
-        Volley.newRequestQueue(this).getCache().clear();
+        requestQueue.add(stringRequest);
+        requestQueue.getCache().clear();
     }
 
 
@@ -161,7 +164,7 @@ public class comentarios extends AppCompatActivity {
                 return  map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -189,13 +192,19 @@ public class comentarios extends AppCompatActivity {
                 return  map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
     public void back(View v)
     {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

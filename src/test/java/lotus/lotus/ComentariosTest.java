@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.Map;
@@ -75,5 +77,20 @@ public class ComentariosTest extends AppHost {
         assertEquals("3", next.getStringExtra("idScort"));
         assertEquals("Carla", next.getStringExtra("nameScort"));
         assertEquals("token-carla", next.getStringExtra("tokenScort"));
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void reloadingTheCommentsStartsNoNewThreads() {
+        openComments(2);
+        long before = dispatchers();
+        for (int i = 0; i < 3; i++) {
+            screen.cargarComentarios();
+            waitForRows(2);
+        }
+        assertEquals(before, dispatchers());
     }
 }
