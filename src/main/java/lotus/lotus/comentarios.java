@@ -105,7 +105,7 @@ public class comentarios extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(comentarios.this, "Verificar tu Conexion internet", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
