@@ -2,6 +2,7 @@ package lotus.lotus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.MessageDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -146,5 +148,13 @@ public class PublicacionesTest extends AppHost {
         assertEquals("Bruno", chat.getStringExtra("nameScort"));
         assertEquals("Ana", chat.getStringExtra("name"));
         assertEquals("token-bruno", chat.getStringExtra("token"));
+    }
+
+    @Test
+    public void likesGoOverHttps() {
+        openBrunos();
+        row(0).findViewById(R.id.ivLikes).performClick();
+        waitFor("the push", () -> !backend.pushes().isEmpty());
+        assertTrue(backend.requests().toString(), backend.requests().containsAll(List.of("https://backend.example/app/likesCrear.php", "https://backend.example/app/mensajeLikes.php")));
     }
 }

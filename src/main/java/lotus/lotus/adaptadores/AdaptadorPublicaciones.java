@@ -227,7 +227,7 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
 
      public void crearLikes(final String idPublicacion, final String IdUserSee, final String idUser, final TextView likes, final String URLPhoto) {
 
-        String UrlReg = "http://backend.example/app/likesCrear.php";
+        String UrlReg = "https://backend.example/app/likesCrear.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlReg,
                 new Response.Listener<String>() {
@@ -261,7 +261,7 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
 
     public void notificationLikes(final String idUser,final String idUserSee,final String user_name,final String tokenScort,final String URLPhoto) {
         Log.w(TAG, "==NOTIFICACION LIKE:"+"envia:"+user_name+";IdUser:"+idUser+";idUserSee:"+idUserSee+";token:"+tokenScort);
-        String UrlReg = "http://backend.example/app/mensajeLikes.php";
+        String UrlReg = "https://backend.example/app/mensajeLikes.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlReg,
                 new Response.Listener<String>() {
