@@ -151,10 +151,16 @@ public class PublicacionesTest extends AppHost {
     }
 
     @Test
-    public void likesGoOverHttps() {
+    public void likesGoOverHttpsOnOneQueue() {
         openBrunos();
-        row(0).findViewById(R.id.ivLikes).performClick();
-        waitFor("the push", () -> !backend.pushes().isEmpty());
+        long before = 0;
+        for (int i = 1; i <= 3; i++) {
+            int pushes = i;
+            row(0).findViewById(R.id.ivLikes).performClick();
+            waitFor("the push", () -> backend.pushes().size() == pushes);
+            before = i == 1 ? ComentariosTest.dispatchers() : before;
+        }
+        assertEquals(before, ComentariosTest.dispatchers());
         assertTrue(backend.requests().toString(), backend.requests().containsAll(List.of("https://backend.example/app/likesCrear.php", "https://backend.example/app/mensajeLikes.php")));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -52,6 +53,7 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
     private String user_name;
     private String tokenScort;
     private String TAG = "EVENTOS";
+    private static RequestQueue requestQueue;
     public void setOnClickListener(View.OnClickListener listener){
         this.listener=listener;
     }
@@ -255,8 +257,8 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
             }
         };
         /* Instantiate the RequestQueue.*/
-        com.android.volley.RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue.add(stringRequest);
     }
 
     public void notificationLikes(final String idUser,final String idUserSee,final String user_name,final String tokenScort,final String URLPhoto) {
@@ -285,7 +287,7 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
             }
         };
         /* Instantiate the RequestQueue.*/
-        com.android.volley.RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue.add(stringRequest);
     }
 }
