@@ -1,6 +1,7 @@
 package lotus.lotus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,8 @@ public class PublicacionesTest extends AppHost {
         openBrunos();
         ShadowMessageDialog.shown = null;
         row(1).findViewById(R.id.ivShare).performClick();
+        assertNull("the click only starts the download", ShadowMessageDialog.shown);
+        waitFor("the share", () -> ShadowMessageDialog.shown != null);
         assertSame(screen, ShadowMessageDialog.from);
         SharePhoto photo = ((SharePhotoContent) ShadowMessageDialog.shown).getPhotos().get(0);
         assertEquals("Atardecer en Monserrate", photo.getCaption());

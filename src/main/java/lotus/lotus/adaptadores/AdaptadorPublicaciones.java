@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -30,6 +30,8 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.MessageDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,26 +140,40 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
         holder.ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    URL url = new URL(s);
-
-                    // permite descargar la imagen en el hilo principal
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-
-                    Bitmap image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    SharePhoto photo = new SharePhoto.Builder()
-                            .setBitmap(image)
-                            .setCaption(puntos.getDescription())
-                            .build();
-                    SharePhotoContent content = new SharePhotoContent.Builder()
-                            .addPhoto(photo)
-                            .build();
-                    MessageDialog.show((Activity) context, content);
-                } catch (IOException e) {
-                    System.out.println(e);
-                }
-
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Bitmap image = null;
+                        try {
+                            URL url = new URL(s);
+                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            InputStream input = connection.getInputStream();
+                            image = BitmapFactory.decodeStream(input);
+                            input.close();
+                            connection.disconnect();
+                        } catch (IOException e) {
+                            System.out.println(e);
+                        }
+                        final Bitmap bitmap = image;
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (bitmap == null) {
+                                    Toast.makeText(context, "Verificar tu Conexion internet", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+                                SharePhoto photo = new SharePhoto.Builder()
+                                        .setBitmap(bitmap)
+                                        .setCaption(puntos.getDescription())
+                                        .build();
+                                SharePhotoContent content = new SharePhotoContent.Builder()
+                                        .addPhoto(photo)
+                                        .build();
+                                MessageDialog.show((Activity) context, content);
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 
