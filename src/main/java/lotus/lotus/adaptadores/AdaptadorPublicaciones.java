@@ -261,6 +261,7 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Verificar tu Conexion internet", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
