@@ -103,6 +103,7 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
         holder.descripcion.setText(puntos.getDescription());
         holder.fecha.setText(puntos.getDate());
         final String idPublicacion=String.valueOf(puntos.getId()).trim();
+        holder.likes.setTag(idPublicacion);
         final String idUser=String.valueOf(puntos.getId_user()).trim();
         holder.name.setTypeface(custom_font1);
         holder.likes.setTypeface(custom_font);
@@ -254,7 +255,7 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
 
 
                         Log.w(TAG,"==="+response);
-                        likes.setText(response);
+                        if (idPublicacion.equals(likes.getTag())) likes.setText(response);
                         // avisa al usuario que publico
                        notificationLikes(idUser,IdUserSee,user_name,tokenScort,URLPhoto);
                     }
