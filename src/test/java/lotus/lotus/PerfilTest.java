@@ -1,7 +1,9 @@
 package lotus.lotus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,7 @@ public class PerfilTest extends AppHost {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "lotus.lotus.FacebookInitProvider");
         RecyclerView rv = openBrunosProfile();
         row(rv, 1).findViewById(R.id.ivShare).performClick();
+        assertNull("the click only starts the download", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         Intent share = nextScreen();
         assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("1234567890123456", share.getStringExtra(NativeProtocol.EXTRA_APPLICATION_ID));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -137,16 +136,30 @@ public class AdaptadorPublicacionesPerfil extends RecyclerView.Adapter<Adaptador
             public void onClick(View view) {
                 Log.w(TAG,"==Presiono para publicar en facebook");
                 Log.w(TAG,"==URLPhoto:"+s);
-                Bitmap image = getBitmapFromURL(s);
-                SharePhoto photo = new SharePhoto.Builder()
-                        .setBitmap(image)
-                        .setCaption(puntos.getDescription())
-                        .build();
-                SharePhotoContent content = new SharePhotoContent.Builder()
-                        .addPhoto(photo)
-                        .build();
-                ShareDialog shareDialog = new ShareDialog((Activity)context);
-                shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Bitmap image = getBitmapFromURL(s);
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (image == null) {
+                                    Toast.makeText(context, "Verificar tu Conexion internet", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+                                SharePhoto photo = new SharePhoto.Builder()
+                                        .setBitmap(image)
+                                        .setCaption(puntos.getDescription())
+                                        .build();
+                                SharePhotoContent content = new SharePhotoContent.Builder()
+                                        .addPhoto(photo)
+                                        .build();
+                                ShareDialog shareDialog = new ShareDialog((Activity)context);
+                                shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 
@@ -261,9 +274,6 @@ public class AdaptadorPublicacionesPerfil extends RecyclerView.Adapter<Adaptador
     }
 
     public static Bitmap getBitmapFromURL(String src) {
-        // permite la descarga en el hilo principal
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         Bitmap myBitmap = null;
         try {
             URL url = new URL(src);
@@ -272,6 +282,8 @@ public class AdaptadorPublicacionesPerfil extends RecyclerView.Adapter<Adaptador
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
         }
         return myBitmap;
