@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -55,6 +56,7 @@ public class AdaptadorPublicacionesPerfil extends RecyclerView.Adapter<Adaptador
     private int previousPosition = 0;
     private String IdUserSee;
     private String TAG = "EVENTOS";
+    private static RequestQueue requestQueue;
 
     public void setOnClickListener(View.OnClickListener listener) {
         this.listener = listener;
@@ -268,8 +270,8 @@ public class AdaptadorPublicacionesPerfil extends RecyclerView.Adapter<Adaptador
             }
         };
         /* Instantiate the RequestQueue.*/
-        com.android.volley.RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue.add(stringRequest);
 
     }
 
