@@ -243,6 +243,7 @@ public class AdaptadorPublicacionesPerfil extends RecyclerView.Adapter<Adaptador
 
     public void borrarPublicacion(final String idPublication, final int position) {
 
+        final mPublicaciones publicacion = mDatos.get(position);
         String UrlReg = "http://backend.example/app/publicacionEliminar.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlReg,
                 new Response.Listener<String>() {
@@ -252,7 +253,7 @@ public class AdaptadorPublicacionesPerfil extends RecyclerView.Adapter<Adaptador
 
                         Toast.makeText(context,response, Toast.LENGTH_SHORT).show();
                         if (response.equals("Publicacion Eliminada")){
-                            mDatos.remove(position);
+                            mDatos.remove(publicacion);
                             notifyDataSetChanged();
                         }
                     }
