@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -43,6 +44,7 @@ public class publicaciones extends AppCompatActivity {
     private String idUser,idScort;
     private String TAG = "EVENTOS";
     private String tokenScort;
+    private RequestQueue requestQueue;
     String token,mailUser;
 
     @Override
@@ -50,6 +52,7 @@ public class publicaciones extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publicaciones);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestQueue = Volley.newRequestQueue(this);
 
         custom_font = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Light.ttf");
         custom_font1 = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Bold.ttf");
@@ -153,7 +156,7 @@ public class publicaciones extends AppCompatActivity {
                 Toast.makeText(publicaciones.this, "Verificar tu Conexion internet", Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     public void cargarPerfilPublicacion() {
@@ -183,7 +186,7 @@ public class publicaciones extends AppCompatActivity {
                 Log.e(TAG,""+error);
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
 
     }
 
@@ -198,6 +201,12 @@ public class publicaciones extends AppCompatActivity {
         IrChat.putExtra("name",user_name);
         IrChat.putExtra("token",tokenScort);
         startActivity(IrChat);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 
