@@ -85,6 +85,7 @@ public class ChatPanel extends AppCompatActivity    {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 Object value = dataSnapshot.getValue();
+                requestQueue.cancelAll("validarChatPanel");
                 if(value != null) {
                     listChatPanel.clear();
                     for (DataSnapshot child : dataSnapshot.getChildren()){
@@ -221,6 +222,7 @@ public class ChatPanel extends AppCompatActivity    {
                 return params;
             }
         };
+        stringRequest.setTag("validarChatPanel");
         requestQueue.add(stringRequest);
         requestQueue.getCache().clear();
     }

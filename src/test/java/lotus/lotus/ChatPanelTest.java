@@ -14,6 +14,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -131,5 +134,18 @@ public class ChatPanelTest extends AppHost {
         assertTrue(room("1/Carla,3").isEmpty());
         assertFalse(room("1/Bruno,2").isEmpty());
         row("Bruno");
+    }
+
+    @Test
+    public void roomsChangingWhileLoadingAreListedOnce() {
+        DatabaseReference ana = FirebaseDatabase.getInstance().getReference().child("1");
+        ana.child("Carla,3/a").setValue("Hola");
+        panel = open(ChatPanel.class, intent(ChatPanel.class, "idUser", "1", "nameUser", "Ana"));
+        ana.child("Diego,4/a").setValue("Hola");
+        ana.child("Diego,4/b").setValue("Hola");
+        waitFor("two rooms", () -> rows().getAdapter().getItemCount() >= 2);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("every answer", () -> System.currentTimeMillis() > end);
+        assertEquals(2, rows().getAdapter().getItemCount());
     }
 }
