@@ -124,7 +124,7 @@ public class ChatPanel extends AppCompatActivity    {
 
     public void validarPremium(final String id, final  String nombre){
         Log.w(TAG, "====idUser: "+ idUser +"\n==idScort:" + id);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://chatapp.example/app/premium/validarChatPanel.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chatapp.example/app/premium/validarChatPanel.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -269,7 +269,7 @@ public class ChatPanel extends AppCompatActivity    {
         alert.show();
     }
     public void block(final String idBlock, final String idUser, final String nameBlock, final String nameUser){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://chatapp.example/app/edit/block.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chatapp.example/app/edit/block.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String respuesta) {

@@ -137,7 +137,7 @@ public class ChatPanelTest extends AppHost {
     }
 
     @Test
-    public void roomsChangingWhileLoadingAreListedOnce() {
+    public void roomsChangingWhileLoadingAreListedOnceOverHttps() {
         DatabaseReference ana = FirebaseDatabase.getInstance().getReference().child("1");
         ana.child("Carla,3/a").setValue("Hola");
         panel = open(ChatPanel.class, intent(ChatPanel.class, "idUser", "1", "nameUser", "Ana"));
@@ -147,5 +147,6 @@ public class ChatPanelTest extends AppHost {
         long end = System.currentTimeMillis() + 1000;
         waitFor("every answer", () -> System.currentTimeMillis() > end);
         assertEquals(2, rows().getAdapter().getItemCount());
+        assertTrue(backend.requests().toString(), backend.requests().stream().filter(r -> r.contains("/app/")).allMatch(r -> r.startsWith("https://")));
     }
 }
