@@ -128,7 +128,8 @@ public class ChatPanel extends AppCompatActivity    {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String[] arregloId = response.split(",");
+                        String[] arregloId = response.split(",", -1);
+                        if(arregloId.length < 4) return;
                         String dato1 = arregloId[0];
                         String coin = arregloId[1];
                         String notification = arregloId[2];
