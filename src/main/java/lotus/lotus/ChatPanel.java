@@ -236,6 +236,7 @@ public class ChatPanel extends AppCompatActivity    {
             public void onClick(DialogInterface dialogInterface, int i) {
                 FirebaseDatabase.getInstance().getReference().child(idUser+"/"+name +","+id).removeValue();
                 listChatPanel.clear();
+                adapter.notifyDataSetChanged();
                 cancelarOperacion();
             }
         });

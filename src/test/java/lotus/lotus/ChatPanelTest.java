@@ -149,4 +149,15 @@ public class ChatPanelTest extends AppHost {
         assertEquals(2, rows().getAdapter().getItemCount());
         assertTrue(backend.requests().toString(), backend.requests().stream().filter(r -> r.contains("/app/")).allMatch(r -> r.startsWith("https://")));
     }
+
+    @Test
+    public void deletingTheLastRoomLeavesNoRow() {
+        FirebaseDatabase.getInstance().getReference().child("1/Carla,3/a").setValue("Hola");
+        panel = open(ChatPanel.class, intent(ChatPanel.class, "idUser", "1", "nameUser", "Ana"));
+        waitFor("the room", () -> rows().getAdapter().getItemCount() == 1);
+        row("Carla").performLongClick();
+        panel.findViewById(R.id.ivBorrar).performClick();
+        confirm();
+        waitFor("no row", () -> rows().getChildCount() == 0);
+    }
 }
