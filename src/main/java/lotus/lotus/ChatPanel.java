@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -211,7 +212,7 @@ public class ChatPanel extends AppCompatActivity    {
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError volleyError){
-
+                        Toast.makeText(ChatPanel.this, "Verificar tu Conexion internet", Toast.LENGTH_LONG).show();
                     }
                 }){
             @Override

@@ -118,6 +118,7 @@ public class ChatPanelTest extends AppHost {
         }
         assertEquals(View.VISIBLE, visibility(R.id.ivAtras));
         assertEquals(View.GONE, visibility(R.id.ivBloquear));
+        waitFor("Carla and the notice listed", () -> rows().getAdapter().getItemCount() == 2);
     }
 
     @Test
