@@ -29,7 +29,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -294,8 +296,8 @@ public class ChatPanel extends AppCompatActivity    {
                 Map<String,String> params = new HashMap<>();
                 params.put("idUser",idUser);
                 params.put("idBlock",idBlock);
-                params.put("hour","10:00");
-                params.put("date","2017-05-18");
+                params.put("hour",new SimpleDateFormat("HH:mm").format(new Date()));
+                params.put("date",new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 return params;
             }
         };
@@ -319,7 +321,7 @@ public class ChatPanel extends AppCompatActivity    {
         map2.put("name","Administracion");
         map2.put("msg","Te bloqueo el perfil:"+nameUser);
         map2.put("imagen","imagen");
-        map2.put("hora","10:00");
+        map2.put("hora",new SimpleDateFormat("HH:mm").format(new Date()));
         message_root.updateChildren(map2);
         //===================Mensaje hacia el usuario========================//
         String room_name2 = idUser+'/'+"bloqueo,"+idBlock;
@@ -332,7 +334,7 @@ public class ChatPanel extends AppCompatActivity    {
         map4.put("name","Administracion");
         map4.put("msg"," Bloqueaste un perfil:"+nameBlock);
         map4.put("imagen","imagen");
-        map4.put("hora","10:00");
+        map4.put("hora",new SimpleDateFormat("HH:mm").format(new Date()));
         message_root2.updateChildren(map4);
     }
     @Override
