@@ -74,6 +74,7 @@ public class ChatNotificaciones extends AppCompatActivity {
     private Uri file_uri,pickedImage;
     private TextView tvStatus,tvGanacia1,tvLotus;
     private int maxAdapterPosition;
+    private ChildEventListener childEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,7 @@ public class ChatNotificaciones extends AppCompatActivity {
 
 
 
-        root.addChildEventListener(new ChildEventListener() {
+        childEventListener = root.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 AgregarChat(dataSnapshot);
@@ -653,5 +654,6 @@ public void EliminarConversacion(View v){
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        root.removeEventListener(childEventListener);
     }
 }

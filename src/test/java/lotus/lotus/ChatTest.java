@@ -30,6 +30,8 @@ import java.util.Map;
 import backend.Backend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,5 +188,20 @@ public class ChatTest extends AppHost {
         assertEquals("1", next.getStringExtra("idScort"));
         assertTrue(room("2/Ana,1").isEmpty());
         assertFalse(room("1/Bruno,2").isEmpty());
+    }
+
+    @Test
+    public void aLeftChatStopsListening() {
+        signIn("ana@lotus.example");
+        ActivityController<Chat> screen = Robolectric.buildActivity(Chat.class, intent(Chat.class, "idUser", "1", "name", "Ana", "idScort", "2", "nameScort", "Bruno", "token", "token-x")).setup();
+        Chat ana = screen.get();
+        waitFor("the header", () -> text(ana, R.id.tvLotus).length() > 0);
+        send(ana, "Hola");
+        send(ana, "Hola otra vez");
+        waitFor("both pushes", () -> backend.pushes().size() == 2);
+        screen.destroy();
+        send(chat("2", "Bruno", "1", "Ana"), "Hola Ana");
+        assertEquals(3, room("2/Ana,1").size());
+        assertEquals(2, ((RecyclerView) ana.findViewById(R.id.rvChat)).getAdapter().getItemCount());
     }
 }
