@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -75,6 +76,7 @@ public class ChatNotificaciones extends AppCompatActivity {
     private TextView tvStatus,tvGanacia1,tvLotus;
     private int maxAdapterPosition;
     private ChildEventListener childEventListener;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +97,7 @@ public class ChatNotificaciones extends AppCompatActivity {
         tvGanacia1 = (TextView) findViewById(R.id.tvGanancia1);
         tvLotus = (TextView) findViewById(R.id.tvLotus);
 
+        requestQueue = Volley.newRequestQueue(this);
         cargarPremiumOtraPersona(idUser);
 
 
@@ -177,8 +180,8 @@ public class ChatNotificaciones extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
-        Volley.newRequestQueue(this).getCache().clear();
+        requestQueue.add(stringRequest);
+        requestQueue.getCache().clear();
     }
     public void cargarPremium(String id){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/app/premium/validarPremium.php",
@@ -207,8 +210,8 @@ public class ChatNotificaciones extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
-        Volley.newRequestQueue(this).getCache().clear();
+        requestQueue.add(stringRequest);
+        requestQueue.getCache().clear();
     }
 
     public void cargarGanacia(String idUser) {
@@ -238,8 +241,8 @@ public class ChatNotificaciones extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
-        Volley.newRequestQueue(this).getCache().clear();
+        requestQueue.add(stringRequest);
+        requestQueue.getCache().clear();
     }
 
     public void cargarLotus(String id) {
@@ -265,8 +268,8 @@ public class ChatNotificaciones extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
-        Volley.newRequestQueue(this).getCache().clear();
+        requestQueue.add(stringRequest);
+        requestQueue.getCache().clear();
     }
 
     public void back(View v) {
@@ -382,8 +385,8 @@ public void EliminarConversacion(View v){
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
-        Volley.newRequestQueue(this).getCache().clear();
+        requestQueue.add(stringRequest);
+        requestQueue.getCache().clear();
 
 
     }
@@ -436,8 +439,8 @@ public void EliminarConversacion(View v){
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
-        Volley.newRequestQueue(this).getCache().clear();
+        requestQueue.add(stringRequest);
+        requestQueue.getCache().clear();
     }
 
     public void notificacion(String nameUser, String idUser, String nameScort, String idScort, String msn, String token) {
@@ -467,8 +470,8 @@ public void EliminarConversacion(View v){
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
-        Volley.newRequestQueue(this).getCache().clear();
+        requestQueue.add(stringRequest);
+        requestQueue.getCache().clear();
     }
 
     // Each message node holds four children read in order: hora, imagen, msg, name
@@ -553,8 +556,8 @@ public void EliminarConversacion(View v){
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
-        Volley.newRequestQueue(this).getCache().clear();
+        requestQueue.add(request);
+        requestQueue.getCache().clear();
 
     }
 
@@ -655,5 +658,6 @@ public void EliminarConversacion(View v){
     protected void onDestroy() {
         super.onDestroy();
         root.removeEventListener(childEventListener);
+        requestQueue.stop();
     }
 }

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -190,15 +191,21 @@ public class ChatTest extends AppHost {
         assertFalse(room("1/Bruno,2").isEmpty());
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
-    public void aLeftChatStopsListening() {
+    public void sendingKeepsOneQueueAndALeftChatStopsListening() {
         signIn("ana@lotus.example");
         ActivityController<Chat> screen = Robolectric.buildActivity(Chat.class, intent(Chat.class, "idUser", "1", "name", "Ana", "idScort", "2", "nameScort", "Bruno", "token", "token-x")).setup();
         Chat ana = screen.get();
         waitFor("the header", () -> text(ana, R.id.tvLotus).length() > 0);
+        long threads = dispatchers();
         send(ana, "Hola");
         send(ana, "Hola otra vez");
         waitFor("both pushes", () -> backend.pushes().size() == 2);
+        assertTrue(threads + " before, " + dispatchers() + " after", dispatchers() <= threads);
         screen.destroy();
         send(chat("2", "Bruno", "1", "Ana"), "Hola Ana");
         assertEquals(3, room("2/Ana,1").size());
