@@ -148,7 +148,7 @@ public class ChatNotificaciones extends AppCompatActivity {
 
     public void cargarPremiumOtraPersona(String idUser1){
         Log.w(TAG,"cargar premium");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/app/premium/validarPremium.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/app/premium/validarPremium.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -184,7 +184,7 @@ public class ChatNotificaciones extends AppCompatActivity {
         requestQueue.getCache().clear();
     }
     public void cargarPremium(String id){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/app/premium/validarPremium.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/app/premium/validarPremium.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -215,7 +215,7 @@ public class ChatNotificaciones extends AppCompatActivity {
     }
 
     public void cargarGanacia(String idUser) {
-        StringRequest stringRequest = new StringRequest(1, "http://chat-server.example/app/edit/cargarGanancia.php",
+        StringRequest stringRequest = new StringRequest(1, "https://chat-server.example/app/edit/cargarGanancia.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -246,7 +246,7 @@ public class ChatNotificaciones extends AppCompatActivity {
     }
 
     public void cargarLotus(String id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/app/edit/cargarLotus.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/app/edit/cargarLotus.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -354,7 +354,7 @@ public void EliminarConversacion(View v){
         char[] arrayChar = mensaje.toCharArray();
         final String cantidad=String.valueOf(arrayChar.length*3).trim();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/app/premium/premium.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/app/premium/premium.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -413,7 +413,7 @@ public void EliminarConversacion(View v){
     }
 
     public void cargarToken(String id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/app/edit/cargarToken.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/app/edit/cargarToken.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -444,7 +444,7 @@ public void EliminarConversacion(View v){
     }
 
     public void notificacion(String nameUser, String idUser, String nameScort, String idScort, String msn, String token) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/app/mensajes.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/app/mensajes.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -530,7 +530,7 @@ public void EliminarConversacion(View v){
         dialog = ProgressDialog.show(ChatNotificaciones.this, "Loading", "Subiendo Imagen...", true);
         dialog.show();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://chat-server.example/app/subirImagenChat.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://chat-server.example/app/subirImagenChat.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("NOTICIAS","http://chat-server.example/chat/"+imagenUbicacion+".jpg");

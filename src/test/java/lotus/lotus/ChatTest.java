@@ -173,6 +173,7 @@ public class ChatTest extends AppHost {
         assertEquals("Ana", sent.get("name"));
         assertEquals(url, room("1/Bruno,2").get(0).get("imagen"));
         assertNotNull(backend.query(url.substring("http://chat-server.example".length()), null));
+        assertTrue(backend.requests().contains("https://chat-server.example/app/subirImagenChat.php"));
         assertEquals(View.VISIBLE, row(ana, 0).findViewById(R.id.ivfoto).getVisibility());
     }
 
@@ -196,7 +197,7 @@ public class ChatTest extends AppHost {
     }
 
     @Test
-    public void sendingKeepsOneQueueAndALeftChatStopsListening() {
+    public void sendingKeepsOneQueueOverHttpsAndALeftChatStopsListening() {
         signIn("ana@lotus.example");
         ActivityController<Chat> screen = Robolectric.buildActivity(Chat.class, intent(Chat.class, "idUser", "1", "name", "Ana", "idScort", "2", "nameScort", "Bruno", "token", "token-x")).setup();
         Chat ana = screen.get();
@@ -206,6 +207,7 @@ public class ChatTest extends AppHost {
         send(ana, "Hola otra vez");
         waitFor("both pushes", () -> backend.pushes().size() == 2);
         assertTrue(threads + " before, " + dispatchers() + " after", dispatchers() <= threads);
+        assertTrue(backend.requests().toString(), backend.requests().stream().filter(r -> r.contains("/app/")).allMatch(r -> r.startsWith("https://")));
         screen.destroy();
         send(chat("2", "Bruno", "1", "Ana"), "Hola Ana");
         assertEquals(3, room("2/Ana,1").size());
