@@ -597,6 +597,8 @@ public void EliminarConversacion(View v){
 
             } catch (IOException e) {
                 e.printStackTrace();
+                cancel(false);
+                return null;
             }
 
 
