@@ -542,10 +542,8 @@ public void EliminarConversacion(View v){
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("NOTICIAS", "Error de MakeRequest1:" + error);
-
-                UrlImagen="http://chat-server.example/chat/"+imagenUbicacion+".jpg";
-                enviarImagen(UrlImagen);
-
+                Toast.makeText(ChatNotificaciones.this, "Verificar tu Conexion internet", Toast.LENGTH_LONG).show();
+                dialog.dismiss();
             }
         }) {
             @Override
