@@ -220,7 +220,12 @@ public class ChatNotificaciones extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         DecimalFormat formateador = new DecimalFormat("#.##");
-                        double coin = Double.parseDouble(response.trim());
+                        double coin;
+                        try {
+                            coin = Double.parseDouble(response.trim());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         String coin1 = formateador.format(coin);
                         cargarLotus(idUser);
                         tvGanacia1.setText("Coin:" + coin1);
