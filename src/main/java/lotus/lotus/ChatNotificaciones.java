@@ -153,7 +153,6 @@ public class ChatNotificaciones extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.w(TAG,"Premium Usuario2:"+response);
-                        Toast.makeText(ChatNotificaciones.this,"Premium Usuario2:"+response,Toast.LENGTH_LONG).show();
                         if (response.trim().equals("true")) {
                             PREMIUM1=true;
                             tvTitulo.setText(user_name);
