@@ -47,7 +47,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             nameScort=remoteMessage.getData().get("nameScort");
             tokenScort=remoteMessage.getData().get("tokenScort");
             String badgeCounteo=remoteMessage.getData().get("badgeCount");
-            badgeCount=Integer.parseInt(badgeCounteo);
+            try {
+                badgeCount=Integer.parseInt(badgeCounteo);
+            } catch (NumberFormatException e) {
+                badgeCount=0;
+            }
             //Icono Badge
             ShortcutBadger.applyCount(this, badgeCount);
             Log.w(TAG,"BadgeCount: "+badgeCount);

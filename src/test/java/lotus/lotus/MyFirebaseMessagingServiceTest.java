@@ -82,4 +82,13 @@ public class MyFirebaseMessagingServiceTest extends AppHost {
         assertEquals("Hola Ana", message.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(2, message.number);
     }
+
+    @Test
+    public void aMessageWithoutBadgeCountIsShownAndOpensItsScreen() {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "likes");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("fcm", data, new RemoteMessage.Notification("Nuevo like", "Bruno")));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        opens(shadowOf(manager).getAllNotifications().get(0), fotoZoom.class);
+    }
 }
