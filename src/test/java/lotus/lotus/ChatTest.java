@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.NetworkDispatcher;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -190,10 +189,6 @@ public class ChatTest extends AppHost {
         assertEquals("1", next.getStringExtra("idScort"));
         assertTrue(room("2/Ana,1").isEmpty());
         assertFalse(room("1/Bruno,2").isEmpty());
-    }
-
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

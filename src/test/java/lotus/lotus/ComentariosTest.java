@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.NetworkDispatcher;
-
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.Map;
@@ -77,10 +75,6 @@ public class ComentariosTest extends AppHost {
         assertEquals("3", next.getStringExtra("idScort"));
         assertEquals("Carla", next.getStringExtra("nameScort"));
         assertEquals("token-carla", next.getStringExtra("tokenScort"));
-    }
-
-    static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

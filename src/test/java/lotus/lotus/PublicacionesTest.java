@@ -161,9 +161,9 @@ public class PublicacionesTest extends AppHost {
             int pushes = i;
             row(0).findViewById(R.id.ivLikes).performClick();
             waitFor("the push", () -> backend.pushes().size() == pushes);
-            before = i == 1 ? ComentariosTest.dispatchers() : before;
+            before = i == 1 ? dispatchers() : before;
         }
-        assertEquals(before, ComentariosTest.dispatchers());
+        assertEquals(before, dispatchers());
         assertTrue(backend.requests().toString(), backend.requests().containsAll(List.of("https://backend.example/app/likesCrear.php", "https://backend.example/app/mensajeLikes.php")));
     }
 }
