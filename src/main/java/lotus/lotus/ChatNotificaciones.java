@@ -214,7 +214,7 @@ public class ChatNotificaciones extends AppCompatActivity {
     }
 
     public void cargarGanacia(String idUser) {
-        StringRequest stringRequest = new StringRequest(1, "https://chat-server.example/app/edit/cargarGanancia.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/app/edit/cargarGanancia.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
