@@ -53,6 +53,7 @@ import lotus.lotus.adaptadores.AdaptadorChat;
 import lotus.lotus.modelos.chatModel;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
+import util.ServerLotus;
 
 public class ChatNotificaciones extends AppCompatActivity {
     public static final String TAG = "EVENTOS";
@@ -356,7 +357,7 @@ public void EliminarConversacion(View v){
 
     public void debitarPalabra(String mensaje){
         char[] arrayChar = mensaje.toCharArray();
-        final String cantidad=String.valueOf(arrayChar.length*3).trim();
+        final String cantidad=String.valueOf(arrayChar.length*ServerLotus.ContanteLotus).trim();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/app/premium/premium.php",
                 new Response.Listener<String>() {
