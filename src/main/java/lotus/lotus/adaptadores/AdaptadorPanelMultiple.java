@@ -197,7 +197,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, publicaciones.class);
-                intent.putExtra(("idScort"),idscort);
+                intent.putExtra("idScort",idscort);
                 intent.putExtra("idUser",iduser);
                 intent.putExtra("nameScort",nameScort);
                 intent.putExtra("name",nameUser);
