@@ -100,17 +100,17 @@ public class misPagos extends AppCompatActivity {
 
                     int LENGTH = response.length();
                     for(int i=0;i<LENGTH;i++){
-                        JSONObject jsoObjehct = response.getJSONObject(i);
-                        jsoObjehct.getString("id");
+                        JSONObject jsonObject = response.getJSONObject(i);
+                        jsonObject.getString("id");
 
-                        etCedula.setText(jsoObjehct.getString("identificationCard"));
-                        etPago.setText(jsoObjehct.getString("wayToPay"));
-                        etTelefono.setText(jsoObjehct.getString("phone"));
-                        etNumeroCuenta.setText(jsoObjehct.getString("accountNumber"));
-                        etBanco.setText(jsoObjehct.getString("bank"));
-                        etTipocuenta.setText(jsoObjehct.getString("accountType"));
-                        tvStatus.setText(jsoObjehct.getString("status"));
-                        if(jsoObjehct.getString("status").trim().equals("true")) {
+                        etCedula.setText(jsonObject.getString("identificationCard"));
+                        etPago.setText(jsonObject.getString("wayToPay"));
+                        etTelefono.setText(jsonObject.getString("phone"));
+                        etNumeroCuenta.setText(jsonObject.getString("accountNumber"));
+                        etBanco.setText(jsonObject.getString("bank"));
+                        etTipocuenta.setText(jsonObject.getString("accountType"));
+                        tvStatus.setText(jsonObject.getString("status"));
+                        if(jsonObject.getString("status").trim().equals("true")) {
                             tvStatus.setTextColor(Color.GREEN);
                             tvStatus.setText("VERIFICADO");
                         }else {
