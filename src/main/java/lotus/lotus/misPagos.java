@@ -98,8 +98,7 @@ public class misPagos extends AppCompatActivity {
                 Log.w(TAG,"Se tiene Respuesta");
                 try {
 
-                    int LENGTH = response.length();
-                    for(int i=0;i<LENGTH;i++){
+                    for(int i=0;i<response.length();i++){
                         JSONObject jsonObject = response.getJSONObject(i);
                         jsonObject.getString("id");
 
