@@ -232,8 +232,7 @@ public class PanelPerfil extends AppCompatActivity {
         StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://app-backend.example/app/panelPerfilServicios.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String variables=response;
-                arreglo=variables.split(",");
+                arreglo=response.split(",");
 
                         cbMusica.setChecked(Boolean.parseBoolean(arreglo[1]));
                         cbPeliculas.setChecked(Boolean.parseBoolean(arreglo[2]));
