@@ -194,7 +194,7 @@ public class publicaciones extends AppCompatActivity {
         onBackPressed();
     }
     public void irChat(View view) {
-        Intent IrChat=new Intent(this,lotus.lotus.Chat.class);
+        Intent IrChat=new Intent(this,Chat.class);
         IrChat.putExtra("idScort",idScort);
         IrChat.putExtra("idUser",idUser);
         IrChat.putExtra("nameScort",scort_name);
