@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
             }
 
-        Vibrator vibrator =(android.os.Vibrator)getSystemService(MyFirebaseMessagingService.VIBRATOR_SERVICE);
+        Vibrator vibrator =(Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(50);
 
         if (type.equals("likes") || type.equals("publish")) {
