@@ -136,8 +136,6 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
         Glide.with(context.getApplicationContext()).load(URLPhoto).apply(myOptions)
                 .into(holder.imagen);
 
-
-        final String s = URLPhoto;
         holder.ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +144,7 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
                     public void run() {
                         Bitmap image = null;
                         try {
-                            URL url = new URL(s);
+                            URL url = new URL(URLPhoto);
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             InputStream input = connection.getInputStream();
                             image = BitmapFactory.decodeStream(input);
@@ -196,7 +194,7 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
             @Override
             public void onClick(View view) {
                 Log.w(TAG,"==idPublicacion:"+idPublicacion+"\n==idUser:"+IdUserSee);
-                crearLikes(idPublicacion, IdUserSee, idUser, holder.likes, s);
+                crearLikes(idPublicacion, IdUserSee, idUser, holder.likes, URLPhoto);
             }
         });
 
@@ -204,8 +202,8 @@ public class AdaptadorPublicaciones extends RecyclerView.Adapter<AdaptadorPublic
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context,fotoZoom.class);
-                intent.putExtra("URLPhoto",s);
-                Log.w(TAG,"==URLPhoto:"+s);
+                intent.putExtra("URLPhoto",URLPhoto);
+                Log.w(TAG,"==URLPhoto:"+URLPhoto);
                 context.startActivity(intent);
             }
         });

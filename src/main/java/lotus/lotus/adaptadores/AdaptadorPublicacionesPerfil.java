@@ -121,14 +121,12 @@ public class AdaptadorPublicacionesPerfil extends RecyclerView.Adapter<Adaptador
         RequestOptions myOptions = new RequestOptions().fitCenter().error(R.drawable.user).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(200,200);
         Glide.with(this.context.getApplicationContext()).load(URLPhoto).apply(myOptions).into(holder.imagen);
 
-        final String s = URLPhoto;
-
         holder.ivPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context,fotoZoom.class);
-                intent.putExtra("URLPhoto",s);
-                Log.w(TAG,"==URLPhoto:"+s);
+                intent.putExtra("URLPhoto",URLPhoto);
+                Log.w(TAG,"==URLPhoto:"+URLPhoto);
                 context.startActivity(intent);
             }
         });
@@ -137,11 +135,11 @@ public class AdaptadorPublicacionesPerfil extends RecyclerView.Adapter<Adaptador
             @Override
             public void onClick(View view) {
                 Log.w(TAG,"==Presiono para publicar en facebook");
-                Log.w(TAG,"==URLPhoto:"+s);
+                Log.w(TAG,"==URLPhoto:"+URLPhoto);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final Bitmap image = getBitmapFromURL(s);
+                        final Bitmap image = getBitmapFromURL(URLPhoto);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
