@@ -53,7 +53,7 @@ public class ChatPanel extends AppCompatActivity    {
     private AdaptadorChatPanel adapter;
     private DatabaseReference root;
     private RecyclerView rv;
-    private ValueEventListener mSearchedLocationReferenceListener;
+    private ValueEventListener roomsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class ChatPanel extends AppCompatActivity    {
 
         //=========================Listener para Chat Scort===============================//
         root =  FirebaseDatabase.getInstance().getReference().child(idUser);
-        mSearchedLocationReferenceListener  = root.addValueEventListener(new ValueEventListener() {
+        roomsListener  = root.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -118,7 +118,7 @@ public class ChatPanel extends AppCompatActivity    {
             listChatPanel.clear();
         rv.setAdapter(null);
         System.gc();
-        root.removeEventListener(mSearchedLocationReferenceListener);
+        root.removeEventListener(roomsListener);
     }
 //====================================BOTONES MENU====================//
     public void back(View v) {
