@@ -31,7 +31,7 @@ public class AdaptadorChatPanel extends RecyclerView.Adapter<AdaptadorChatPanel.
     private ArrayList<mPanelChat> mDatos;
     //Listener
     private View.OnClickListener listener;
-    private View.OnLongClickListener listener1;
+    private View.OnLongClickListener longClickListener;
     private Typeface custom_font,custom_font1;
     private Context context;
 
@@ -60,8 +60,8 @@ public class AdaptadorChatPanel extends RecyclerView.Adapter<AdaptadorChatPanel.
 
     @Override
     public boolean onLongClick(View view) {
-        if (listener1 != null) {
-            listener1.onLongClick(view);
+        if (longClickListener != null) {
+            longClickListener.onLongClick(view);
         }
 
         Log.w(TAG,"Click LONG");
@@ -73,7 +73,7 @@ public class AdaptadorChatPanel extends RecyclerView.Adapter<AdaptadorChatPanel.
      * Sets the long-click listener. The method name keeps the capitalised interface name.
      */
     public void OnLongClickListener(View.OnLongClickListener listener) {
-        this.listener1 = listener;
+        this.longClickListener = listener;
     }
 
     /**
