@@ -103,7 +103,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
         holder.likes.setText(puntos.getLikes());
         holder.comentarios.setText(puntos.getCommentary());
         String DescripcionResumen = puntos.getInfo().trim();
-        Log.w(TAG, "Descripcion="+DescripcionResumen.toString());
+        Log.w(TAG, "Descripcion="+DescripcionResumen);
         if (DescripcionResumen.length()<75){
             holder.descripcion.setText(DescripcionResumen);
         }else {
@@ -111,7 +111,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
         }
         String lastConnection = puntos.getLastconection();
 
-        Log.w(TAG, lastConnection.toString());
+        Log.w(TAG, lastConnection);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentDateandTime = sdf.format(new Date());
@@ -124,7 +124,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
             long timeDiff = Math.abs(ultimaconexion.getTime() - horaActual.getTime());
             long Minutos = (timeDiff/1000)/60;
             long Horas = ((timeDiff/1000)/60)/60;
-            Log.w(TAG,"las Connection server:"+lastConnection.toString());
+            Log.w(TAG,"las Connection server:"+lastConnection);
             Log.w(TAG, "current connection user:"+currentDateandTime);
             Log.w(TAG, "Tiempo Transcurrido:"+Minutos);
 
