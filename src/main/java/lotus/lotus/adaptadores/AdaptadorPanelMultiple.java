@@ -43,7 +43,6 @@ import lotus.lotus.util.IabHelper;
 import lotus.lotus.util.IabResult;
 import lotus.lotus.util.Inventory;
 import lotus.lotus.util.Purchase;
-import util.ServerLotus;
 
 public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelMultiple.ViewHolder>{
 
@@ -329,7 +328,7 @@ public class AdaptadorPanelMultiple extends RecyclerView.Adapter<AdaptadorPanelM
         int positionNew = position+1;
         bandera = "0";
         Log.w(TAG,"-cantidad filas:"+perfilesCant+"\n-final:"+positionNew);
-        if (positionNew==ServerLotus.PublicidadPanel){
+        if (positionNew==30){
             Log.w(TAG,"Activar publicidad");
             bandera = "ok";
             validarSuscripcion();
